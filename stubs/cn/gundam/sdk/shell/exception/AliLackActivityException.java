@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK (sign-in and billing), which can't be had here.
+package cn.gundam.sdk.shell.exception;
+
+public class AliLackActivityException extends Exception {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK (sign-in and share service): the served one loads an Android-only
+// native library in registerApp, which a host JVM can't load.
+package com.sina.weibo.sdk.auth;
+
+import com.sina.weibo.sdk.common.UiError;
+
+public interface WbAuthListener {
+    void onComplete(Oauth2AccessToken token);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
