@@ -1,0 +1,5 @@
+package com.selnenex.sdkhub.config;
+
+public class JsonConfigProcess {
+    public String className;
+}

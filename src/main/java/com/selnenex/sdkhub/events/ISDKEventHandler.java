@@ -1,0 +1,7 @@
+package com.selnenex.sdkhub.events;
+
+public interface ISDKEventHandler {
+    String getInterestEventName();
+
+    void handleEvent(SDKHubEvent event);
+}
