@@ -23,6 +23,7 @@ import com.tencent.tauth.DefaultUiListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.zalnetor.android_sdk_core.log.ThreadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -83,13 +83,8 @@ public class ProcessFunctionWeiboShare extends BaseProcessFunction {
 
     // 授权成功后进行分享
     private void initialize() {
-        Activity activity = SDKHubManager.getInstance().getActivity();
-        AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
-                "direct_messages_read,direct_messages_write,follow_app_official_microblog");
         // A new IWBAPI is created, registered and authorized on every share.
-        mWBAPI = WBAPIFactory.createWBAPI(activity);
-        mWBAPI.setLoggerEnable(true);
-        mWBAPI.registerApp(SDKHubManager.getInstance().getApplication(), authInfo);
+        mWBAPI = createRegisteredApi(SDKHubManager.getInstance().getActivity());
         Log.d("ddd", "--- authorize authorize start ");
         mWBAPI.authorize(SDKHubManager.getInstance().getActivity(), new WbAuthListener() {
             @Override
@@ -122,6 +117,22 @@ public class ProcessFunctionWeiboShare extends BaseProcessFunction {
         // A null or empty payload gives null from Gson and the share is dropped with no result
         // event; malformed JSON makes Gson throw.
         if (json == null) return;
+        mWBAPI.shareMessage(SDKHubManager.getInstance().getActivity(), buildMessage(json), false);
+    }
+
+    /**
+     * Registers with the Weibo SDK; WeiboShareActivity registers the same way.
+     */
+    static IWBAPI createRegisteredApi(Activity activity) {
+        AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+                "direct_messages_read,direct_messages_write,follow_app_official_microblog");
+        IWBAPI api = WBAPIFactory.createWBAPI(activity);
+        api.setLoggerEnable(true);
+        api.registerApp(SDKHubManager.getInstance().getApplication(), authInfo);
+        return api;
+    }
+
+    static WeiboMultiMessage buildMessage(JsonWeiboShare json) {
         // 初始化微博的分享消息
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = new TextObject();
@@ -139,7 +150,6 @@ public class ProcessFunctionWeiboShare extends BaseProcessFunction {
             mGroupObject.secName = json.superTalkSectionName;
             weiboMessage.superGroupObject = mGroupObject;
         }
-
-        mWBAPI.shareMessage(SDKHubManager.getInstance().getActivity(), weiboMessage, false);
+        return weiboMessage;
     }
 }

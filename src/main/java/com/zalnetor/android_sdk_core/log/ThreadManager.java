@@ -44,6 +44,13 @@ public class ThreadManager {
     }
 
     /**
+     * A handler on the main looper, for work that must run on the main thread.
+     */
+    public static Handler getMainHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    /**
      * Messages run one at a time on the background thread, in the order sent.
      */
     public void SendMessage(MessageType type, Object object) {
