@@ -76,7 +76,7 @@ public class QQListener implements IUiListener {
                     break;
                 case ON_ERROR:
                     UiError error = (UiError) msg.obj;
-                    LogUtil.debug("--- qq errorMsg:"+error.errorMessage + "errorDetail:" + error.errorDetail, "onError");
+                    LogUtil.debug("onError", "--- qq errorMsg:"+error.errorMessage + "errorDetail:" + error.errorDetail);
                     break;
                 case ON_CANCEL:
                     LogUtil.debug("--- qq onCancel");
