@@ -25,9 +25,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Plays the game's part, since Unity can't run here: Robolectric starts the app from its manifest,
@@ -35,9 +38,14 @@ import java.util.Deque;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellExample {
+    private static final int PERMISSION_REQUEST_CODE = 20220722;
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private final Deque<Activity> mActivities = new ArrayDeque<>();
     private ActivityController<BaseUnityGameActivity> mMain;
     private Platform_UC mPlatform;
+    /** The activities' open requests by request code: who asked, and with which intent. */
+    private final Map<Integer, Map.Entry<Activity, Intent>> mRequests = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -81,13 +89,14 @@ public class GameShellExample {
                 shadowOf(app).grantPermissions(rest.split("\\s+"));
                 return "granted";
             case "permissionResult":
-                ShadowActivity.PermissionsRequest request = shadowOf(mMain.get()).getLastRequestedPermission();
-                String[] permissions = request.requestedPermissions;
+                Map.Entry<Activity, Intent> request = mRequests.remove(PERMISSION_REQUEST_CODE);
+                String[] permissions = request.getValue().getStringArrayExtra(PERMISSION_NAMES);
                 int[] grants = new int[permissions.length];
                 for (int i = 0; i < permissions.length; i++) {
                     grants[i] = app.checkSelfPermission(permissions[i]);
                 }
-                mMain.get().onRequestPermissionsResult(request.requestCode, permissions, grants);
+                shadowOf(request.getKey()).receiveResult(request.getValue(), Activity.RESULT_OK, new Intent()
+                        .putExtra(PERMISSION_NAMES, permissions).putExtra(PERMISSION_RESULTS, grants));
                 return Arrays.toString(permissions) + " " + Arrays.toString(grants);
             case "install":
                 PackageInfo info = new PackageInfo();
@@ -130,7 +139,7 @@ public class GameShellExample {
         throw new NoSuchMethodException(words[0]);
     }
 
-    /** result REQUEST_CODE RESULT_CODE [key=value ...]: a reply to the activity on top; whole-number values go as ints. */
+    /** result REQUEST_CODE RESULT_CODE [key=value ...]: a reply to the activity that asked; whole-number values go as ints. */
     private Object deliverResult(String[] words) {
         Intent data = new Intent();
         for (int i = 2; i < words.length; i++) {
@@ -141,9 +150,12 @@ public class GameShellExample {
                 data.putExtra(pair[0], pair[1]);
             }
         }
-        Activity top = mActivities.peek();
-        shadowOf(top).callOnActivityResult(Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
-        return "to " + top.getLocalClassName();
+        Map.Entry<Activity, Intent> request = mRequests.remove(Integer.parseInt(words[0]));
+        if (request == null) {
+            throw new IllegalStateException("no open request " + words[0]);
+        }
+        shadowOf(request.getKey()).receiveResult(request.getValue(), Integer.parseInt(words[1]), data);
+        return "to " + request.getKey().getLocalClassName();
     }
 
     /** Launches the app's own activities that were started, and prints those of other apps. */
@@ -159,6 +171,9 @@ public class GameShellExample {
             } else {
                 System.out.println("[android] started " + intent + " extras=" + intent.getExtras()
                         + " requestCode=" + request.requestCode);
+                if (request.requestCode >= 0) {
+                    mRequests.put(request.requestCode, new AbstractMap.SimpleEntry<>(mActivities.peek(), intent));
+                }
             }
         }
         while (main.getNextStartedActivity() != null) {

@@ -104,6 +104,19 @@ public abstract class HubTest {
         shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
     }
 
+    /** The system's answer to the activity's last permission request, with the current grants. */
+    protected static void answerPermissionRequest(Activity activity) {
+        ShadowActivity.IntentForResult request = lastRequest(activity);
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] grants = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            grants[i] = activity.checkSelfPermission(names[i]);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+    }
+
     protected String lastGame(String eventName) {
         for (int i = game.size() - 1; i >= 0; i--) {
             if (game.get(i).startsWith(eventName + "|")) {
