@@ -90,11 +90,11 @@ public abstract class HubTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last activity that an activity asked for with startActivityForResult, or null. */
+    /** The latest activity start (with its request code, -1 for none), or null; older ones are dropped. */
     protected static ShadowActivity.IntentForResult lastRequest(Activity activity) {
-        ShadowActivity.IntentForResult last = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            last = next;
+        ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the requests are kept newest first
         }
         return last;
     }
