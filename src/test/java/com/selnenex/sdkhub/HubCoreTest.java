@@ -8,9 +8,7 @@ import android.util.Log;
 
 import com.selnenex.sdkhub.cache.BlackBoard;
 import com.selnenex.sdkhub.config.JsonConfigPlugIn;
-import com.selnenex.sdkhub.events.ISDKEventHandler;
 import com.selnenex.sdkhub.events.SDKEventMananger;
-import com.selnenex.sdkhub.events.SDKHubEvent;
 import com.selnenex.sdkhub.plugIn.PlugInContainer;
 
 import org.junit.Test;
@@ -95,20 +93,6 @@ public class HubCoreTest extends HubTest {
         events.notifyEvent(this, "e", "2");
         events.notifyEvent(this, "none");
         assertEquals(Arrays.asList("first:1", "second:19", "first:2", "second:20", "added:2"), seen);
-    }
-
-    private static ISDKEventHandler handler(String name, java.util.function.Consumer<SDKHubEvent> body) {
-        return new ISDKEventHandler() {
-            @Override
-            public String getInterestEventName() {
-                return name;
-            }
-
-            @Override
-            public void handleEvent(SDKHubEvent event) {
-                body.accept(event);
-            }
-        };
     }
 
     @Test

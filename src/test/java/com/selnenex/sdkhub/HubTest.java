@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The app is started from its manifest by Robolectric; each test starts from a fresh hub. Events
@@ -66,7 +67,12 @@ public abstract class HubTest {
     /** Records each hub event of that name. */
     protected static List<SDKHubEvent> listen(String eventName) {
         List<SDKHubEvent> events = new ArrayList<>();
-        hub().getEventManager().addEventListener(new ISDKEventHandler() {
+        hub().getEventManager().addEventListener(handler(eventName, events::add));
+        return events;
+    }
+
+    protected static ISDKEventHandler handler(String eventName, Consumer<SDKHubEvent> body) {
+        return new ISDKEventHandler() {
             @Override
             public String getInterestEventName() {
                 return eventName;
@@ -74,10 +80,9 @@ public abstract class HubTest {
 
             @Override
             public void handleEvent(SDKHubEvent event) {
-                events.add(event);
+                body.accept(event);
             }
-        });
-        return events;
+        };
     }
 
     protected static void install(String packageName) {

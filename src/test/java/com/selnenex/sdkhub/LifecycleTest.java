@@ -7,19 +7,33 @@ import android.content.Intent;
 
 import com.selnenex.sdkhub.events.SDKHubEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
 
 public class LifecycleTest extends HubTest {
+    private List<SDKHubEvent> create;
+    private List<SDKHubEvent> pause;
+    private List<SDKHubEvent> resume;
+    private List<SDKHubEvent> destroy;
+    private List<SDKHubEvent> result;
+    private List<SDKHubEvent> permission;
+
+    @Before
+    public void listenToLifecycleEvents() {
+        create = listen("sdkhub.event.mainActivityCreate");
+        pause = listen("sdkhub.event.mainActivityPause");
+        resume = listen("sdkhub.event.mainActivityResume");
+        destroy = listen("sdkhub.event.mainActivityDestory");
+        result = listen("sdkhub.event.mainActivityResult");
+        permission = listen("sdkhub.event.onRequestPermissionsResult");
+    }
+
     @Test
     public void mainActivityForwardsItsLifecycleAsHubEvents() {
-        List<SDKHubEvent> pause = listen("sdkhub.event.mainActivityPause");
-        List<SDKHubEvent> resume = listen("sdkhub.event.mainActivityResume");
-        List<SDKHubEvent> destroy = listen("sdkhub.event.mainActivityDestory");
-        List<SDKHubEvent> result = listen("sdkhub.event.mainActivityResult");
-        List<SDKHubEvent> permission = listen("sdkhub.event.onRequestPermissionsResult");
         BaseUnityGameActivity activity = startMain();
+        assertEquals(1, create.size());
         main.pause().resume();
         assertEquals(1, pause.size());
         assertEquals(2, resume.size());
@@ -50,12 +64,6 @@ public class LifecycleTest extends HubTest {
 
     @Test
     public void unityLifeEventsCallbackSendsTheSameEvents() {
-        List<SDKHubEvent> create = listen("sdkhub.event.mainActivityCreate");
-        List<SDKHubEvent> pause = listen("sdkhub.event.mainActivityPause");
-        List<SDKHubEvent> resume = listen("sdkhub.event.mainActivityResume");
-        List<SDKHubEvent> destroy = listen("sdkhub.event.mainActivityDestory");
-        List<SDKHubEvent> result = listen("sdkhub.event.mainActivityResult");
-        List<SDKHubEvent> permission = listen("sdkhub.event.onRequestPermissionsResult");
         BaseUnityGameActivity activity = startMain();
         UnityActivityLifeEventsCallback callback = new UnityActivityLifeEventsCallback();
         callback.onCreate(activity);
