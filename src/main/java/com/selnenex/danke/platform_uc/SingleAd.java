@@ -7,7 +7,8 @@ import cn.sirius.nga.NGAdSdk;
 
 /**
  * One reward ad of Platform_UC_Ad. It waits to load until the owner's CheckNext picks it, and
- * waits again after a failed load or once shown.
+ * waits again after a failed load or once shown. A failed load is tried again on the game's next
+ * AdsRequestLoad, not at once; a successful one lets the next waiting ad load.
  */
 public class SingleAd {
     /**
@@ -45,7 +46,6 @@ public class SingleAd {
                 _isLoading = false;
                 _isWaitLoading = true;
                 _owner.ProcessListener(AD_LOAD_FAILED, _adId);
-                _owner.CheckNext();
             } else {
                 _owner.ProcessListener(AD_SHOW_FAILED, _adId);
             }

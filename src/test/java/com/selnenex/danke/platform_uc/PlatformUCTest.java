@@ -15,9 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -126,5 +129,21 @@ public class PlatformUCTest extends HubTest {
         assertEquals("100:b", last());
         platform.AdsShow("nope");
         assertEquals("100:b", last());
+    }
+
+    @Test
+    public void aFailedLoadIsReportedOnceAndLoadsAgainOnlyWhenRequested() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        platform.InitAds("");
+        platform.InitAdSDK();
+        for (int task = 0; task < 5 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals(Collections.singletonList("101:"), answers);
+
+        platform.AdsRequestLoad("");
+        looper.idle();
+        assertEquals(Arrays.asList("101:", "101:"), answers);
     }
 }
