@@ -99,7 +99,7 @@ public class HubCoreTest extends HubTest {
     public void containerSkipsUnknownClassesAndAnswersMinusThreeForUnknownProcesses() {
         PlugInContainer container = new PlugInContainer();
         JsonConfigPlugIn missing = new JsonConfigPlugIn();
-        missing.className = "com.habby.qq.QQPlugIn";
+        missing.className = "com.selnenex.qq.MissingPlugIn";
         JsonConfigPlugIn permission = new JsonConfigPlugIn();
         permission.className = "com.selnenex.cn.androidpermission.AndroidPermissionsPlugin";
         container.create(Arrays.asList(missing, permission));
