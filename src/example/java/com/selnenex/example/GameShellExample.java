@@ -125,7 +125,7 @@ public class GameShellExample {
                 continue;
             }
             Class<?>[] types = method.getParameterTypes();
-            String[] values = types.length == 0 ? new String[0] : words[1].split("\\s+", types.length);
+            String[] values = types.length == 0 ? new String[0] : (words.length > 1 ? words[1] : "").split("\\s+", types.length);
             if (values.length != types.length) {
                 continue;
             }
