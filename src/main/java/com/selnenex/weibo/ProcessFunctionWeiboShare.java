@@ -89,7 +89,7 @@ public class ProcessFunctionWeiboShare extends BaseProcessFunction {
         mWBAPI.authorize(SDKHubManager.getInstance().getActivity(), new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken oauth2AccessToken) {
-                Log.d("ddd", "--- authorize success token= " + oauth2AccessToken.getAccessToken());
+                Log.d("ddd", "--- authorize success");
                 // Sharing happens only here. Cancel and error send CODE_CANCLE or
                 // CODE_AUTHORIZE_FAILED to Unity and never share.
                 shareMessage();
@@ -140,8 +140,11 @@ public class ProcessFunctionWeiboShare extends BaseProcessFunction {
         weiboMessage.textObject.actionUrl = json.url;
         weiboMessage.textObject.text = json.text;
 
-        weiboMessage.imageObject = new ImageObject();
-        weiboMessage.imageObject.imageData = Base64.decode(json.imageBase64, Base64.DEFAULT);
+        // The image, like the super topic, is attached only when the payload has one.
+        if (json.imageBase64 != null && !json.imageBase64.isEmpty()) {
+            weiboMessage.imageObject = new ImageObject();
+            weiboMessage.imageObject.imageData = Base64.decode(json.imageBase64, Base64.DEFAULT);
+        }
 
         // The super topic is attached only with a non-empty name; the section name may be null.
         if (json.superTalkName != null && !json.superTalkName.isEmpty()) {

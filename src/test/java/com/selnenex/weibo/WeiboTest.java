@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +26,8 @@ public class WeiboTest extends HubTest {
     private static final String SHARE = "{\"text\":\"hello\",\"imageBase64\":\"aGVsbG8=\",\"superTalkName\":\"topic\"}";
 
     /** Sends event.weibo.share and launches the activity that it starts, as Android would. */
-    private WeiboShareActivity openShare(BaseUnityGameActivity activity) {
-        assertEquals(0, SDKHubBridge.callProcessWithEvent(WeiboDefine.EVENT_SHARE, SHARE));
+    private WeiboShareActivity openShare(BaseUnityGameActivity activity, String payload) {
+        assertEquals(0, SDKHubBridge.callProcessWithEvent(WeiboDefine.EVENT_SHARE, payload));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeiboShareActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WeiboShareActivity.class, intent).setup().get();
@@ -35,7 +36,7 @@ public class WeiboTest extends HubTest {
     @Test
     public void shareActivitySharesThePayloadAndReportsSuccess() {
         BaseUnityGameActivity activity = startMain();
-        WeiboShareActivity share = openShare(activity);
+        WeiboShareActivity share = openShare(activity, SHARE);
         ShadowActivity.IntentForResult request = lastRequest(share);
         assertEquals(WBAPIFactory.REQUEST_SHARE, request.requestCode);
         assertEquals("hello", request.intent.getStringExtra("text"));
@@ -46,13 +47,19 @@ public class WeiboTest extends HubTest {
     }
 
     @Test
+    public void aTextOnlyShareIsSharedWithoutAnImage() {
+        WeiboShareActivity share = openShare(startMain(), "{\"text\":\"plain\"}");
+        assertEquals("plain", lastRequest(share).intent.getStringExtra("text"));
+    }
+
+    @Test
     public void shareFailureAndCancelAreReported() {
         BaseUnityGameActivity activity = startMain();
-        WeiboShareActivity failed = openShare(activity);
+        WeiboShareActivity failed = openShare(activity, SHARE);
         reply(failed, WBAPIFactory.REQUEST_SHARE, Activity.RESULT_OK, new Intent().putExtra("errCode", 2).putExtra("errMsg", "net"));
         assertEquals("fail:net|" + WeiboDefine.CODE_FAIL, lastGame(WeiboDefine.EVENT_SHARE_RESULT));
         assertTrue(failed.isFinishing());
-        WeiboShareActivity cancelled = openShare(activity);
+        WeiboShareActivity cancelled = openShare(activity, SHARE);
         reply(cancelled, WBAPIFactory.REQUEST_SHARE, Activity.RESULT_CANCELED, new Intent().putExtra("errCode", 1));
         assertEquals("cancle|" + WeiboDefine.CODE_CANCLE, lastGame(WeiboDefine.EVENT_SHARE_RESULT));
         assertTrue(cancelled.isFinishing());
@@ -86,5 +93,8 @@ public class WeiboTest extends HubTest {
             request = shadowOf(activity).getNextStartedActivityForResult();
         } while (request.requestCode != WBAPIFactory.REQUEST_SHARE);
         assertEquals("hello", request.intent.getStringExtra("text"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("token="));
+        }
     }
 }
