@@ -164,12 +164,12 @@ public class Platform_UC extends AbstractPlatform {
     public void onLogin() {
         super.onLogin();
         try {
-            // The outcome arrives later as event 4 or 5, not from this call.
+            // The outcome arrives later as event 4 or 5; a call the SDK refuses answers 3 at once.
             UCGameSdk.defaultSdk().login(_activtiy, null);
         } catch (AliNotInitException e) {
-
+            _listener.receiveProcess(3, "not init");
         } catch (AliLackActivityException e) {
-
+            _listener.receiveProcess(3, "lack activity");
         }
     }
 
@@ -220,12 +220,12 @@ public class Platform_UC extends AbstractPlatform {
     public void onLogout() {
         super.onLogout();
         try {
-            // The outcome arrives as event 13 or 14.
+            // The outcome arrives as event 13 or 14; a call the SDK refuses answers 22 at once.
             UCGameSdk.defaultSdk().logout(_activtiy, null);
         } catch (AliNotInitException e) {
-
+            _listener.receiveProcess(22, "not init");
         } catch (AliLackActivityException e) {
-
+            _listener.receiveProcess(22, "lack activity");
         }
     }
 
@@ -234,12 +234,13 @@ public class Platform_UC extends AbstractPlatform {
         super.exitGame();
 
         try {
-            // The outcome arrives as event 15 (exit) or 16 (cancelled).
+            // The outcome arrives as event 15 (exit) or 16 (cancelled); a call the SDK refuses
+            // answers 51 at once, since the game has not exited.
             UCGameSdk.defaultSdk().exit(_activtiy, null);
         } catch (AliNotInitException e) {
-
+            _listener.receiveProcess(51, "not init");
         } catch (AliLackActivityException e) {
-
+            _listener.receiveProcess(51, "lack activity");
         }
 
 

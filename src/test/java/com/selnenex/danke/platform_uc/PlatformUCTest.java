@@ -69,6 +69,14 @@ public class PlatformUCTest extends HubTest {
     }
 
     @Test
+    public void loginWithoutAnActivityAnswersAFailure() {
+        Platform_UC lacking = new Platform_UC();
+        lacking.Init(null, (code, data) -> answers.add(code + ":" + data));
+        lacking.onLogin();
+        assertEquals("3:lack activity", last());
+    }
+
+    @Test
     public void sdkEventsBecomePlatformCodes() {
         UCGameSdk sdk = UCGameSdk.defaultSdk();
         sdk.post(5, "denied");
