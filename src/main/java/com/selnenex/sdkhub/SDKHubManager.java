@@ -103,7 +103,8 @@ public class SDKHubManager {
 
 
     public boolean removeActivity(Activity a) {
-        if (mAllActivedActivity.containsKey(a.getLocalClassName())) {
+        // Only the tracked instance is removed; an untracked second instance of its class is not.
+        if (mAllActivedActivity.get(a.getLocalClassName()) == a) {
             // Compares by identity, so removing an activity only clears mLastActivity when it was
             // that same object.
             if (mLastActivity == a) {

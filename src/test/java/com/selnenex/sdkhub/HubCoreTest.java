@@ -68,9 +68,7 @@ public class HubCoreTest extends HubTest {
     public void activitiesAreTrackedOncePerClassAndFinishedTogether() {
         BaseUnityGameActivity first = startMain();
         BaseUnityGameActivity second = org.robolectric.Robolectric.buildActivity(BaseUnityGameActivity.class).setup().get();
-        assertTrue(hub().removeActivity(second));
-        assertFalse(hub().removeActivity(first));
-        hub().addActivity(first);
+        assertFalse(hub().removeActivity(second));
         hub().finishAllActivity();
         assertTrue(first.isFinishing());
         assertFalse(second.isFinishing());

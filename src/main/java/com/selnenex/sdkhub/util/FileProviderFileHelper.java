@@ -109,7 +109,7 @@ public class FileProviderFileHelper {
      * @param context
      * @param bytes
      * @param saveDir 保存目录
-     * @return 保存后的路径, 关闭输出流失败时为null
+     * @return 保存后的路径, 写入或关闭输出流失败时为null
      */
     public static File saveByteImageFile(Context context, byte[] bytes, String saveDir, boolean needScan) {
         FileOutputStream fos = null;
@@ -126,7 +126,7 @@ public class FileProviderFileHelper {
             File dir = new File(parentFile, saveDir);
             Log.i("FileProviderFileHelper", "#save file path:" + dir.getPath() + ",getAbsolutePath:" + dir.getAbsolutePath());
             // The mkdirs result is not checked; if the dir cannot be made, FileOutputStream throws
-            // and the catch below logs it.
+            // and the catch below logs it and returns null.
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -137,17 +137,16 @@ public class FileProviderFileHelper {
             //print image size
             printByteImgSize(bytes);
         } catch (IOException e) {
-            // Write errors are only logged and the File is still returned, so a non-null result
-            // does not prove the bytes were written.
+            // A failed write returns null, so callers never share a missing or truncated file.
             Log.e("FileProviderFileHelper", "Failed to close OutputStream.");
+            file = null;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
                     Log.i("FileProviderFileHelper", "Failed to close OutputStream.");
-                    // Returning here overrides the normal return, so null means only that close
-                    // failed.
+                    // Returning here overrides the normal return: a failed close returns null too.
                     return null;
                 }
             }
