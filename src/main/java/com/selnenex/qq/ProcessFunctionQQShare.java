@@ -297,7 +297,7 @@ public class ProcessFunctionQQShare extends BaseProcessFunction
     /**
      * Writes byteArr as name in the app's external pictures directory and registers it with the
      * gallery. An empty name or null bytes return "". Write exceptions are caught and logged, and
-     * once f is assigned its path is returned.
+     * return null without touching the gallery.
      */
     public String saveBitmapToFile(String name, byte[] byteArr)
     {
@@ -320,19 +320,22 @@ public class ProcessFunctionQQShare extends BaseProcessFunction
             FileProviderFileHelper.grantFileReadAndWritePermission(f, "com.tencent.mobileqq");
 
 
-            FileOutputStream fileOutputStream = new FileOutputStream(f);
-            fileOutputStream.write(byteArr);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(f))
+            {
+                fileOutputStream.write(byteArr);
+                fileOutputStream.flush();
+            }
         }
         catch (FileNotFoundException fe)
         {
             Log.i("ScreenShotUtil", "保存失败");
             fe.printStackTrace();
+            f = null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            f = null;
         }
 
         //加上这句，扫描时，在哪里可以查看到保存的位置
