@@ -355,7 +355,7 @@ public class ProcessFunctionQQShare extends BaseProcessFunction
             }
 
             // 最后通知图库更新 【一定要记得加这句noti，否则图片不能及时生成扫描】
-            SDKHubManager.getInstance().getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(f.getPath()))));
+            SDKHubManager.getInstance().getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
 
             // The scan always declares image/jpeg, whatever format the bytes are in.
             MediaScannerConnection.scanFile(SDKHubManager.getInstance().getActivity().getApplicationContext(),

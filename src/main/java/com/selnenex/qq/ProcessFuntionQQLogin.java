@@ -195,7 +195,7 @@ public class ProcessFuntionQQLogin extends BaseProcessFunction {
                         mTencent.getOpenId());
             Log.w("TAG", "--- # qq result openid=" + mTencent.getOpenId());
 
-            onResult(ON_COMPLETE, qqLoginData.toString());
+            onResult(ON_COMPLETE, qqLoginData);
         }
 
         @Override

@@ -152,8 +152,6 @@ public class ProcessFuntionQQLoginFromServerSide extends BaseProcessFunction {
                 return;
             }
 
-            Tencent mTencent = ((QQPlugIn)getParentPlugIn()).getAPI();
-
             // The raw response is forwarded as-is. Nothing is stored in the SDK, unlike the
             // client-side login.
             onResult(ON_COMPLETE, jsonResponse.toString());

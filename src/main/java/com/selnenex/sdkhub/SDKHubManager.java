@@ -214,10 +214,10 @@ public class SDKHubManager {
     public Context getContent() {
 
         if (getActivity() != null) {
-            return (Context) getActivity();
+            return getActivity();
         }
         else if (getApplication() != null) {
-            return (Context) getApplication();
+            return getApplication();
         }
         return null;
     }
@@ -426,7 +426,7 @@ public class SDKHubManager {
     public boolean isAppAvailable(String packageName){
         boolean app_installed = false;
         try {
-            PackageInfo info = mApplication.getPackageManager().getPackageInfo(packageName, 0);
+            mApplication.getPackageManager().getPackageInfo(packageName, 0);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

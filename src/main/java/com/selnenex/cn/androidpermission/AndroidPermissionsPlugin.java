@@ -126,8 +126,7 @@ public class AndroidPermissionsPlugin extends PlugInBase implements IPluginMustR
     private   boolean isAllPermissionGranted( ArrayList<String> permissionsGroup)
     {
         boolean hasPermission = true;
-        // The hub's activity must be an Activity, or this cast throws.
-        Activity activity = (Activity) SDKHubManager.getInstance().getActivity();
+        Activity activity = SDKHubManager.getInstance().getActivity();
         for (String permission : permissionsGroup) {
             hasPermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(activity, permission));
             if(false == hasPermission)
@@ -151,7 +150,7 @@ public class AndroidPermissionsPlugin extends PlugInBase implements IPluginMustR
         List<String> permissionToRequest = new ArrayList<>();
 
         boolean hasPermission = true;
-        Activity activity = (Activity) SDKHubManager.getInstance().getActivity();
+        Activity activity = SDKHubManager.getInstance().getActivity();
         for (String permission : permissionToCheck) {
             LogUtil.debug("checkAndRequestPermission: ", permission);
             hasPermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(activity, permission));

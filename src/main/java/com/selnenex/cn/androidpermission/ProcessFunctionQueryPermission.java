@@ -96,7 +96,7 @@ public class ProcessFunctionQueryPermission  extends BaseProcessFunction {
         List<String> permissionToRequest = new ArrayList<>();
 
         boolean hasPermission = true;
-        Activity activity = (Activity) SDKHubManager.getInstance().getActivity();
+        Activity activity = SDKHubManager.getInstance().getActivity();
         for (String permission : this.jsonData.permissions) {
             LogUtil.debug("checkAndRequestPermission: ", permission);
             hasPermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(activity, permission));
@@ -133,7 +133,7 @@ public class ProcessFunctionQueryPermission  extends BaseProcessFunction {
      private   boolean isAllPermissionGranted(ArrayList<String> permissions)
     {
         boolean hasPermission = true;
-        Activity activity = (Activity) SDKHubManager.getInstance().getActivity();
+        Activity activity = SDKHubManager.getInstance().getActivity();
         for (String permission : permissions) {
             hasPermission = (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(activity, permission));
             if(false == hasPermission)
