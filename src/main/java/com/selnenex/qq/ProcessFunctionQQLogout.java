@@ -42,8 +42,8 @@ public class ProcessFunctionQQLogout extends BaseProcessFunction {
     }
 
     public int excute() {
-        QQPlugIn oathComponent = (QQPlugIn) this.getParentPlugIn();
-        Tencent mTencent = oathComponent.getAPI();
+        QQPlugIn plugIn = (QQPlugIn) this.getParentPlugIn();
+        Tencent mTencent = plugIn.getAPI();
         // With no Tencent API this does nothing and still returns 0. No result event is sent in
         // either case.
         if (mTencent != null) {

@@ -103,9 +103,9 @@ public class ProcessFunctionQQShare extends BaseProcessFunction
     @Override
     public int excute()
     {
-        // A scene of 0 goes to a QQ chat and QQ_ZONE goes to Qzone. Any other value, QQ_SHUOSHUO
+        // QQ_SESSION goes to a QQ chat and QQ_ZONE goes to Qzone. Any other value, QQ_SHUOSHUO
         // or not, goes to publishToQzone.
-        if (shareInfo.scene == 0)
+        if (shareInfo.scene == QQ_SESSION)
         {
             shareToQQSession(shareInfo);
         }

@@ -15,7 +15,7 @@ public class QQDefine {
     public static final int ON_FILE_SAVE_FAIL = -3;
     public static final int ON_API_FAIL = -4;
     /**
-     * Scene values read from shareInfo.scene. excute sends anything other than 0 and QQ_ZONE to
+     * Scene values read from shareInfo.scene. excute sends anything other than QQ_SESSION and QQ_ZONE to
      * the QQ_SHUOSHUO path.
      */
     public static final int QQ_SESSION = 0;

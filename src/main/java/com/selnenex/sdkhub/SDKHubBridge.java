@@ -32,9 +32,9 @@ public class SDKHubBridge {
         }
     }
 
-    public static void setEventHandler(ISDKHubGameEngineEventHandler ISDKHubGameEngineEventHandler)
+    public static void setEventHandler(ISDKHubGameEngineEventHandler eventHandler)
     {
-        SDKHubManager.getInstance().getEventManager().setGameEngineEventHandler(ISDKHubGameEngineEventHandler);
+        SDKHubManager.getInstance().getEventManager().setGameEngineEventHandler(eventHandler);
     }
 
 
@@ -140,18 +140,18 @@ public class SDKHubBridge {
          */
         public static String GetMetaStringValue(String name)
         {
-            String  appTypes = "";
+            String  value = "";
             try {
                 ApplicationInfo info = SDKHubManager.getInstance().getActivity().getPackageManager()  .
                         getApplicationInfo ("com.selnenex.danke.aligames", PackageManager.GET_META_DATA);
                 Bundle bundle = info.metaData;
-                appTypes= bundle.getString(name);
+                value= bundle.getString(name);
 
             }catch (Exception e){
                 LogUtil.debug( "unity", "GetMetaStringValue Exception:" +e.toString());
             }
-            Log.w("TAG", "=== GetMetaStringValue:"+appTypes);
-            return appTypes;
+            Log.w("TAG", "=== GetMetaStringValue:"+value);
+            return value;
         }
 
 

@@ -156,10 +156,10 @@ public class SDKHubManager {
     public void InitGlobalData(){
         if(getContent() != null) {
             try {
-                PackageManager am = getContent().getPackageManager();
+                PackageManager pm = getContent().getPackageManager();
                 String pkName = getContent().getPackageName();
 
-                PackageInfo info = am.getPackageInfo(pkName, 0);
+                PackageInfo info = pm.getPackageInfo(pkName, 0);
                 Log.w("android sdkhub", "--- versionName="+info.versionName);
                 Log.w("android sdkhub", "--- VersionCode="+ info.versionCode);
                 Log.w("android sdkhub", "--- SDKPlatformType="+ SDKHubBridge.GetPlatformType());

@@ -172,17 +172,17 @@ public class FileProviderFileHelper {
      * 获取uri, 包名不为空时为该包授予读写权限
      *
      * @param file
-     * @param providerName 需要授权的包名
+     * @param pkgName 需要授权的包名
      * @return
      */
-    public static String getFileUriAndGrant(File file, String providerName) {
+    public static String getFileUriAndGrant(File file, String pkgName) {
         // Uses a fixed authority, not the package-derived one of getFileUri(Context, File).
         if (file != null && file.exists()) {
-            String pkgName = "com.selnenex.danke.aligames.fileprovider";
-            Uri uri = FileProvider.getUriForFile(SDKHubManager.getInstance().getApplication(), pkgName, file);
-            if (!TextUtils.isEmpty(providerName)) {
-                // The read and write grant goes to the package passed as providerName.
-                grantFileReadAndWritePermission(file, providerName);
+            String authorities = "com.selnenex.danke.aligames.fileprovider";
+            Uri uri = FileProvider.getUriForFile(SDKHubManager.getInstance().getApplication(), authorities, file);
+            if (!TextUtils.isEmpty(pkgName)) {
+                // The read and write grant goes to the package passed as pkgName.
+                grantFileReadAndWritePermission(file, pkgName);
             }
             // The URI is returned whether or not a grant was made.
             return uri.toString();
@@ -201,9 +201,9 @@ public class FileProviderFileHelper {
      */
     public static void grantFileReadAndWritePermission(File file, String pkgName, boolean isRead, boolean isWrite, String providerName) {
         if (file != null && file.exists()) {
-            String fileProvierName = "com.selnenex.danke.aligames.fileprovider";
-            Log.i("FileProviderFileHelper", "# providerName:" + ((TextUtils.isEmpty(providerName) ? fileProvierName : providerName)));
-            Uri uri = FileProvider.getUriForFile(SDKHubManager.getInstance().getApplication(), fileProvierName, file);
+            String authorities = "com.selnenex.danke.aligames.fileprovider";
+            Log.i("FileProviderFileHelper", "# providerName:" + ((TextUtils.isEmpty(providerName) ? authorities : providerName)));
+            Uri uri = FileProvider.getUriForFile(SDKHubManager.getInstance().getApplication(), authorities, file);
             if (isRead) {
                 SDKHubManager.getInstance().getApplication().grantUriPermission(pkgName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
