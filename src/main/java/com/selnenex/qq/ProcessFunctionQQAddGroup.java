@@ -30,10 +30,10 @@ public class ProcessFunctionQQAddGroup extends BaseProcessFunction {
         addEventListener(new ISDKEventHandler() {
             public void handleEvent(SDKHubEvent event) {
                 String eventJson = event.getMsg();
-                Log.w(ProcessFunctionQQAddGroup.this.getId(),"--- handleEvent: EVENT_EXCUTE_addGroup: "+eventJson);
+                Log.w(getId(),"--- handleEvent: EVENT_EXCUTE_addGroup: "+eventJson);
                 // Each event replaces addGrpInfo before excute reads it.
                 addGrpInfo = SDKHubManager.gson.fromJson(eventJson,JsonQQAddGroupParam.class);
-                ProcessFunctionQQAddGroup.this.excute();
+                excute();
             }
 
             public String getInterestEventName() {

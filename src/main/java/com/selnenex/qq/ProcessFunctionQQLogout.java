@@ -30,8 +30,8 @@ public class ProcessFunctionQQLogout extends BaseProcessFunction {
 
         addEventListener(new ISDKEventHandler() {
             public void handleEvent(SDKHubEvent event) {
-                Log.d(ProcessFunctionQQLogout.this.getId(), "--- handleEvent: EVENT_EXCUTE_LOGOUT ");
-                ProcessFunctionQQLogout.this.excute();
+                Log.d(getId(), "--- handleEvent: EVENT_EXCUTE_LOGOUT ");
+                excute();
             }
 
             public String getInterestEventName() {

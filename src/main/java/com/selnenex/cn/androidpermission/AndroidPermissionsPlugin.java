@@ -106,13 +106,13 @@ public class AndroidPermissionsPlugin extends PlugInBase implements IPluginMustR
         PackageInfo packageInfo = null;
         try {
             packageInfo = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);// 权限
-            String[] ss = null;
+            String[] requestedPermissions = null;
             if (packageInfo != null) {
-                ss = packageInfo.requestedPermissions;
+                requestedPermissions = packageInfo.requestedPermissions;
             }
 
-            if (ss != null && ss.length > 0) {
-                permissions.addAll(Arrays.asList(ss));
+            if (requestedPermissions != null && requestedPermissions.length > 0) {
+                permissions.addAll(Arrays.asList(requestedPermissions));
                 Log.i("unity","" + permissions);
             }
         } catch (PackageManager.NameNotFoundException e) {
